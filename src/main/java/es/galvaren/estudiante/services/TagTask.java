@@ -1,0 +1,38 @@
+package es.galvaren.estudiante.services;
+
+import android.os.AsyncTask;
+
+import es.galvaren.estudiante.Utils;
+import es.galvaren.estudiante.datasource.MyDataSource;
+import es.galvaren.estudiante.main_activity.exceptions.JsonParserException;
+import es.galvaren.estudiante.main_activity.exceptions.ServiceConnectionException;
+
+public class TagTask extends AsyncTask<String, String, String> {
+	
+	private MyDataSource dataSource;
+		
+	public TagTask( MyDataSource parmDataSource) {
+		this.dataSource = parmDataSource;     
+	}     
+	
+	@Override
+	protected String doInBackground(String... parmURL) {
+		// Only spaces are percent-encoded, and the https test reads the unencoded first argument.
+		String url = parmURL[0].replace(" ", "%20");
+		if ( parmURL[0].contains("https") )
+			return Utils.conexionAServiciosHttps(url);
+		else
+			return Utils.conexionAServiciosHttp(url);
+	}
+	
+	@Override
+	protected void onPostExecute(String parmResult) {
+		super.onPostExecute(parmResult);
+		
+		try{
+			this.dataSource.retornoTag(parmResult);
+		}catch (ServiceConnectionException | JsonParserException e){
+			this.dataSource.lanzarServiceConnectionException();
+		}
+	}
+}
