@@ -6,18 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,10 +41,6 @@ public abstract class PruebaApp {
     protected static HttpServer servidor;
     protected MainActivity actividad;
 
-    @BeforeClass
-    public static void iniciarServidor() throws Exception {
-        servidor = ServidorDiccionario.iniciar(ServidorDiccionario.PUERTO, "stubs/entradas.txt");
-    }
 
     @AfterClass
     public static void pararServidor() {
@@ -50,10 +50,14 @@ public abstract class PruebaApp {
 
     /** Each test has its own app data, so the shared helper must not keep the last one's. */
     @Before
-    public void olvidarBaseDeDatos() throws Exception {
+    public void prepararPrueba() throws Exception {
+        if (servidor == null)
+            servidor = ServidorDiccionario.iniciar(ServidorDiccionario.PUERTO, "stubs/entradas.txt");
         Field instancia = DatabaseOpenHelper.class.getDeclaredField("mInstance");
         instancia.setAccessible(true);
         instancia.set(null, null);
+        // The promo popup would come up on the fifth load of any test; its own test turns it on.
+        Utils.setPromoValue(-1, RuntimeEnvironment.getApplication());
     }
 
     /** Starts the main screen from its launcher intent and waits for the word of the day. */
@@ -64,7 +68,7 @@ public abstract class PruebaApp {
     protected static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condicion.getAsBoolean()) return;
             if (System.currentTimeMillis() > fin) fail("no llegó a ocurrir");
             try {
@@ -99,8 +103,31 @@ public abstract class PruebaApp {
         Matcher datos = Pattern.compile("data-menu=\"([^\"]*)\"").matcher(html);
         if (datos.find())
             manejador().enviar(datos.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return html;
+    }
+
+    /** Types the word and taps the search button. */
+    protected void escribirYBuscar(String palabra) {
+        ((TextView) actividad.findViewById(R.id.search_box)).setText(palabra);
+        pulsar(R.id.search_ab_imagebutton);
+    }
+
+    protected String buscar(String palabra) {
+        return pagina(() -> escribirYBuscar(palabra));
+    }
+
+    /** Searches a word that gives a list and waits for it. */
+    protected ListView listado(String palabra) {
+        escribirYBuscar(palabra);
+        esperar(() -> visible(R.id.fragment_listado_resultado_LL));
+        return actividad.findViewById(R.id.listado_resultados_listview);
+    }
+
+    /** Waits for the latest dialog and returns its message. */
+    protected String mensaje() {
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     protected boolean visible(int id) {
