@@ -3,6 +3,7 @@ package es.galvaren.estudiante;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -62,7 +63,9 @@ public abstract class PruebaApp {
 
     /** Starts the main screen from its launcher intent and waits for the word of the day. */
     protected String arrancar() {
-        return pagina(() -> actividad = Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return pagina(() -> actividad = Robolectric.buildActivity(MainActivity.class, lanzador).setup().get());
     }
 
     protected static void esperar(BooleanSupplier condicion) {
@@ -91,7 +94,7 @@ public abstract class PruebaApp {
     protected String pagina(Runnable accion) {
         Object antes = actividad == null ? null : web().getLastLoadDataWithBaseURL();
         accion.run();
-        esperar(() -> web().getLastLoadDataWithBaseURL() != antes);
+        esperar(() -> web().getLastLoadDataWithBaseURL() != null && web().getLastLoadDataWithBaseURL() != antes);
         return mostrarPagina();
     }
 
