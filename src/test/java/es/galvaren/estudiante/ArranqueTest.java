@@ -27,6 +27,7 @@ public class ArranqueTest extends PruebaApp {
         DrawerLayout drawer = actividad.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertNotNull(actividad.findViewById(R.id.listado_menu_derechaLV));
 
         // The page is the header template, the article and the footer, then preparar() is run.
         assertTrue(html.startsWith("<!DOCTYPE html>"));
