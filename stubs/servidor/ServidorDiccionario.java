@@ -226,20 +226,14 @@ public class ServidorDiccionario {
 
     /** The entry's article; its data for the right-hand menu travels in #datos for the page script. */
     private static String articulo(Entrada e) {
-        StringBuilder menu = new StringBuilder("{\"id\":" + json(e.id) + ",\"header\":" + json(e.header)
-                + ",\"apendice\":" + (e.apendice == null ? "null" : json(e.apendice)) + ",\"conjugacion\":[");
-        for (String[] c : e.conjugaciones)
-            menu.append(menu.charAt(menu.length() - 1) == '[' ? "" : ",").append("{\"header\":").append(json(c[1])).append(",\"id\":").append(json(c[0])).append('}');
-        menu.append("],\"formas\":[");
-        for (String[] f : e.formas)
-            menu.append(menu.charAt(menu.length() - 1) == '[' ? "" : ",").append("{\"forma\":").append(json(f[1])).append(",\"id\":").append(json(f[0])).append('}');
-        menu.append("],\"envios\":[");
-        for (String[] v : e.envios)
-            menu.append(menu.charAt(menu.length() - 1) == '[' ? "" : ",").append("{\"envio\":").append(json(v[0])).append(",\"href\":").append(json(v[1])).append('}');
-        menu.append("]}");
+        String menu = "{\"id\":" + json(e.id) + ",\"header\":" + json(e.header)
+                + ",\"apendice\":" + (e.apendice == null ? "null" : json(e.apendice))
+                + ",\"conjugacion\":" + pares(e.conjugaciones, "header", 1, "id", 0)
+                + ",\"formas\":" + pares(e.formas, "forma", 1, "id", 0)
+                + ",\"envios\":" + pares(e.envios, "envio", 0, "href", 1) + "}";
 
         StringBuilder html = new StringBuilder("<div id=\"datos\" data-menu=\"")
-                .append(menu.toString().replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"))
+                .append(menu.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"))
                 .append("\"></div>\n<article>\n<h1 class=\"lema\">").append(e.header).append("</h1>\n");
         int n = 1;
         for (String[] a : e.acepciones)
@@ -249,6 +243,14 @@ public class ServidorDiccionario {
         for (String[] f : e.formas)
             html.append("<p class=\"forma\" id=\"").append(f[0]).append("\"><b>").append(f[1]).append("</b>. ").append(f[2]).append("</p>\n");
         return html.append("</article>\n").toString();
+    }
+
+    /** A JSON array of objects with two keys, taken from two columns of the data file. */
+    private static String pares(List<String[]> filas, String clave1, int columna1, String clave2, int columna2) {
+        List<String> objetos = new ArrayList<>();
+        for (String[] f : filas)
+            objetos.add("{" + json(clave1) + ":" + json(f[columna1]) + "," + json(clave2) + ":" + json(f[columna2]) + "}");
+        return "[" + String.join(",", objetos) + "]";
     }
 
     private static String json(String s) {
