@@ -115,7 +115,7 @@ public class ServidorDiccionario {
             default:
                 Entrada e = entradas.get(p.getOrDefault("id", ""));
                 if (e == null) {
-                    respuesta = null;
+                    respuesta = servicio.equals("tags") ? listado(0, new ArrayList<>()) : null;
                 } else if (servicio.equals("fetch")) {
                     respuesta = articulo(e);
                     tipo = "text/html";

@@ -25,6 +25,7 @@ import es.galvaren.estudiante.favoritos.Favoritos;
 import es.galvaren.estudiante.historial.Historial;
 import es.galvaren.estudiante.wrappers.FavoritoWrapper;
 import es.galvaren.estudiante.wrappers.HistorialWrapper;
+import es.galvaren.estudiante.wrappers.WordWrapper;
 
 public class FavoritosHistorialTest extends PruebaApp {
 
@@ -89,8 +90,13 @@ public class FavoritosHistorialTest extends PruebaApp {
         fila(lista, 1).findViewById(R.id.favorito_compartirIB).performClick();
         assertEquals(actividad.getString(R.string.compartir_direccion) + "cama",
                 shadowOf(favoritos).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-        fila(lista, 2).findViewById(R.id.favorito_favoritoCB).performClick();
+        View quitada = fila(lista, 2);
+        quitada.findViewById(R.id.favorito_favoritoCB).performClick();
         assertFalse(db().isFavorito("si_tonico"));
+        // That row's view, recycled for another favourite, shows its star and writes nothing.
+        View reciclada = lista.getAdapter().getView(0, quitada, lista);
+        assertTrue(((ToggleImageButton) reciclada.findViewById(R.id.favorito_favoritoCB)).isChecked());
+        assertEquals(2, db().getFavoritos().size());
 
         // Choosing one shows it on the main screen, starred.
         fila(lista, 0).findViewById(R.id.favorito_headerTV).performClick();
@@ -110,10 +116,10 @@ public class FavoritosHistorialTest extends PruebaApp {
     public void elHistorialMasRecientePrimeroAbreMarcaCompartYBorra() {
         arrancar();
         db().limpiarHistorial();
-        db().putHistorial(new HistorialWrapper(0, "cama", "cama", "100"), null);
-        db().putHistorial(new HistorialWrapper(0, "hogar", "hogar", "200"), null);
+        db().putHistorial(new HistorialWrapper(0, "cama", "cama", "100"), new ArrayList<>());
+        db().putHistorial(new HistorialWrapper(0, "hogar", "hogar", "200"), new ArrayList<>());
         // A revisit refreshes the time of the same row.
-        db().putHistorial(new HistorialWrapper(0, "cama", "cama", "300"), null);
+        db().putHistorial(new HistorialWrapper(0, "cama", "cama", "300"), new ArrayList<>());
 
         Historial historial = abrir(R.id.historial_left_menu, Historial.class, Constants.REQUESTCODE_HISTORIAL);
         ListView lista = historial.findViewById(R.id.historialLV);
@@ -137,6 +143,18 @@ public class FavoritosHistorialTest extends PruebaApp {
     }
 
     @Test
+    public void elHistorialGuardaLasPalabrasDelDesplegable() {
+        arrancar();
+        db().limpiarHistorial();
+        buscar("banco");
+        // The first row of an empty table takes id 1.
+        ArrayList<WordWrapper> combos = db().getHistorialSpinnerValues(1);
+        assertEquals(2, combos.size());
+        assertEquals("banco2", combos.get(1).getHash());
+        assertEquals("banco<sup>2</sup>", combos.get(1).getHeader());
+    }
+
+    @Test
     public void elHistorialGuardaCienAlArrancar() {
         llenarHistorial();
         arrancar();
@@ -148,7 +166,7 @@ public class FavoritosHistorialTest extends PruebaApp {
     private void llenarHistorial() {
         DatabaseOpenHelper db = DatabaseOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 105; i++)
-            db.putHistorial(new HistorialWrapper(0, "viejo" + i, "viejo" + i, String.valueOf(1000 + i)), null);
+            db.putHistorial(new HistorialWrapper(0, "viejo" + i, "viejo" + i, String.valueOf(1000 + i)), new ArrayList<>());
     }
 
     @Test

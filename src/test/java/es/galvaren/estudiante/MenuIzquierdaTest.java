@@ -144,7 +144,7 @@ public class MenuIzquierdaTest extends PruebaApp {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         int[] botones = {R.id.promo_noB, R.id.promo_siB, R.id.promo_recordarB};
-        int[] valores = {0, -1, -1};
+        int[] valores = {-1, -1, 0};
         for (int i = 0; i < botones.length; i++) {
             ShadowAlertDialog.reset();
             Utils.setPromoValue(4, actividad);

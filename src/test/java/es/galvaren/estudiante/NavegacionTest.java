@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +17,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import es.galvaren.estudiante.database.DatabaseOpenHelper;
+import es.galvaren.estudiante.menu_derecha.MenuDerechaPresenterImpl;
+import es.galvaren.estudiante.wrappers.EnvioWrapper;
+import es.galvaren.estudiante.wrappers.FormaWrapper;
+import es.galvaren.estudiante.wrappers.MenuDerechaWrapper;
 import es.galvaren.estudiante.wrappers.WordWrapper;
+
+import java.util.ArrayList;
 
 public class NavegacionTest extends PruebaApp {
 
@@ -103,6 +110,40 @@ public class NavegacionTest extends PruebaApp {
     }
 
     @Test
+    public void elMenuDerechoConUnaDeSusListasNula() {
+        arrancar();
+        MenuDerechaPresenterImpl menu = new MenuDerechaPresenterImpl(actividad);
+        ListView lista = actividad.findViewById(R.id.listado_menu_derechaLV);
+        ArrayList<EnvioWrapper> envios = new ArrayList<>();
+        envios.add(new EnvioWrapper("casa", "casa#s1"));
+        menu.recargarListado(new MenuDerechaWrapper("hogar", "hogar", null, null, envios, null));
+        assertEquals("casa", lista.getAdapter().getItem(0));
+
+        ArrayList<FormaWrapper> formas = new ArrayList<>();
+        formas.add(new FormaWrapper("casa cuna", "f2"));
+        menu.recargarListado(new MenuDerechaWrapper("casa", "casa", null, formas, null, null));
+        assertEquals("casa cuna", lista.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void compartirYMarcarMientrasLlegaUnaListaMasCortaQueLaPosicionDelDesplegable() {
+        arrancar();
+        buscar("banco");
+        Spinner spinner = actividad.findViewById(R.id.formasSpinner);
+        pagina(() -> spinner.setSelection(1));
+        escribirYBuscar("cama");
+        esperar(() -> web().getLastLoadDataWithBaseURL().data.contains(">cama</h1>"));
+        // The page's menu data has not come yet: the spinner still stands at banco2.
+        assertEquals(1, spinner.getSelectedItemPosition());
+
+        pulsar(R.id.compartir_palabra_button);
+        assertEquals(actividad.getString(R.string.compartir_direccion) + "cama",
+                shadowOf(actividad).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        pulsar(R.id.favorito_palabra_button);
+        assertEquals("cama", DatabaseOpenHelper.getInstance(actividad).getFavoritos().get(0).getHeader());
+    }
+
+    @Test
     public void unaFormaBuscadaSePreseleccionaYUnEnvioPasaSuAncla() {
         arrancar();
         buscar("casa de campo");
@@ -155,6 +196,24 @@ public class NavegacionTest extends PruebaApp {
         esperar(() -> web().getLastLoadDataWithBaseURL().data.contains("Edificio para habitar"));
         mostrarPaginaSinDatos();
         assertEquals("javascript:preparar(0, 0, 'f1')", web().getLastLoadedUrl());
+    }
+
+    @Test
+    public void unaEtiquetaQueNoExisteSeAvisa() {
+        arrancar();
+        manejador().ids("cosa");
+        assertTrue(mensaje().endsWith(" no está en el diccionario."));
+        assertTrue(actividad.findViewById(R.id.search_ab_imagebutton).isEnabled());
+    }
+
+    @Test
+    public void unEnlaceAOtroSitioSeAbreEnElNavegador() {
+        arrancar();
+        WebView webView = actividad.findViewById(R.id.webView);
+        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
+        Intent navegador = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navegador.getAction());
+        assertEquals("https://example.org/", navegador.getDataString());
     }
 
     @Test

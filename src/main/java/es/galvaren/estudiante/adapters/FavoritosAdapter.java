@@ -83,6 +83,10 @@ public class FavoritosAdapter extends ArrayAdapter<FavoritoWrapper> {
                                }
                            }
         );
+        // A recycled row shows this entry's state; the old listener is taken off first so that
+        // setting it writes nothing.
+        holder.favoritoCB.setOnCheckedChangeListener(null);
+        holder.favoritoCB.setChecked(DatabaseOpenHelper.getInstance(context).isFavorito(hash));
         // Checking stores a new favourite stamped with the current time, and unchecking deletes by
         // hash, so hash is the key both ways.
         holder.favoritoCB.setOnCheckedChangeListener(new ToggleImageButton.OnCheckedChangeListener() {

@@ -53,8 +53,8 @@ public class HistorialAdapter extends ArrayAdapter<HistorialWrapper> {
 
         final String header = values.get(position).getHeader();
         final String hash = values.get(position).getHash();
-        // Unlike the other adapters, the header goes through Html.fromHtml without sustituirGuion.
-        headerTV.setText(Html.fromHtml(header));
+        // sustituirGuion runs before Html.fromHtml, as in the other adapters.
+        headerTV.setText(Html.fromHtml(Utils.sustituirGuion(header)));
         headerTV.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -231,16 +231,24 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(historial.getHash())});
         cursor.moveToFirst();
         int contador = cursor.getInt(0);
+        cursor.close();
 
-        // A new hash is inserted. A known hash only gets its timestamp refreshed, so an entry
-        // appears once and moves to the front of getHistorial.
+        // A new hash is inserted with its combo words. A known hash only gets its timestamp
+        // refreshed, so an entry appears once and moves to the front of getHistorial.
         if (contador == 0) {
             ContentValues itemValues = new ContentValues();
             itemValues.put(HistorialEntry.COLUMN_NAME_HASH, historial.getHash());
             itemValues.put(HistorialEntry.COLUMN_NAME_HEADER, historial.getHeader());
             itemValues.put(HistorialEntry.COLUMN_NAME_TIMESTAMP, historial.getTimestamp());
 
-            db.insert(HistorialEntry.TABLE_NAME, null, itemValues);
+            long idPrincipal = db.insert(HistorialEntry.TABLE_NAME, null, itemValues);
+            for (WordWrapper combo : combos) {
+                ContentValues comboValues = new ContentValues();
+                comboValues.put(ComboEntry.COLUMN_NAME_HASH, combo.getHash());
+                comboValues.put(ComboEntry.COLUMN_NAME_HEADER, combo.getHeader());
+                comboValues.put(ComboEntry.COLUMN_NAME_ID_PRINCIPAL, idPrincipal);
+                db.insert(ComboEntry.TABLE_NAME, null, comboValues);
+            }
         } else {
             db.execSQL("UPDATE " + HistorialEntry.TABLE_NAME + " SET " + HistorialEntry.COLUMN_NAME_TIMESTAMP + "=? WHERE " + HistorialEntry.COLUMN_NAME_HASH + " = ?",
                     new Object[]{String.valueOf(historial.getTimestamp()), String.valueOf(historial.getHash())});

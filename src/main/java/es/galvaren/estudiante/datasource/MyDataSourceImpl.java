@@ -96,9 +96,13 @@ public class MyDataSourceImpl implements MyDataSource {
                 // Hubo un fallo en el servivio y no se ha podido hacer el binding
                 throw new JsonParserException();
             } else {
-                // Needs at least one entry in res, because the first entry is the one fetched.
-                consultaFetch(searchWrapper.getRes().get(0).getHash());
-                mainActivityPresenter.getMainActivity().rellenarSpinner(searchWrapper.getRes());
+                // The first entry is the one fetched; an empty res means the word does not exist.
+                if (searchWrapper.getRes().size() > 0) {
+                    consultaFetch(searchWrapper.getRes().get(0).getHash());
+                    mainActivityPresenter.getMainActivity().rellenarSpinner(searchWrapper.getRes());
+                } else {
+                    mainActivityPresenter.mostrarPalabraNoEncontrada();
+                }
             }
         }
     }

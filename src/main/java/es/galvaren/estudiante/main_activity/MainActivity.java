@@ -425,8 +425,11 @@ public class MainActivity extends AppCompatActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false lets the WebView itself load any link the page opens.
-                return false;
+                // Links inside the app's assets load in the WebView. Any other link opens in the
+                // browser, away from the page script's handler.
+                if (url.startsWith("file:///android_asset/")) return false;
+                Utils.abrirNavegador(url, MainActivity.this);
+                return true;
             }
         });
 
@@ -474,18 +477,18 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.promo_siB:
-                        // Accepting or "remind" both store -1, which stops the promo for good.
-                        // Declining stores 0, so the popup returns after another five loads.
+                        // Accepting or declining both store -1, which stops the promo for good.
+                        // "Remind" stores 0, so the popup returns after another five loads.
                         Utils.setPromoValue(-1, MainActivity.this);
                         Utils.abrirNavegador(getString(R.string.promo_url_menu_izq), MainActivity.this);
                         promoAlertDialog.dismiss();
                         break;
                     case R.id.promo_noB:
-                        Utils.setPromoValue(0, MainActivity.this);
+                        Utils.setPromoValue(-1, MainActivity.this);
                         promoAlertDialog.dismiss();
                         break;
                     case R.id.promo_recordarB:
-                        Utils.setPromoValue(-1, MainActivity.this);
+                        Utils.setPromoValue(0, MainActivity.this);
                         promoAlertDialog.dismiss();
                         break;
                 }
@@ -758,15 +761,15 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
-     * Returns null when no list is set. A spinner position beyond the list size falls back to the
-     * first entry.
+     * Returns null when no list is set. A spinner position past the end of the list falls back to
+     * the first entry.
      */
     public String getCurrentId() {
         ArrayList<WordWrapper> currentValoresSpinner = mainActivityPresenter.getCurrentValoresSpinner();
         if (currentValoresSpinner == null) return null;
         int length = currentValoresSpinner.size();
         int pos = ((Spinner)findViewById(R.id.formasSpinner)).getSelectedItemPosition();
-        if (pos > length) pos = 0;
+        if (pos >= length) pos = 0;
         return currentValoresSpinner.get(pos).getHash();
     }
 
@@ -778,11 +781,14 @@ public class MainActivity extends AppCompatActivity{
 
 
     /**
-     * Expects a current list to be set; the header is taken at the spinner's selected position.
+     * Expects a current list to be set; the header is taken at the spinner's selected position,
+     * or at the first entry when that position is past the end of the list, as in getCurrentId.
      */
     public String getCurrentHeader(){
         Spinner spinner = (Spinner) findViewById(R.id.formasSpinner);
-        return mainActivityPresenter.getCurrentValoresSpinner().get(spinner.getSelectedItemPosition()).getHeader();
+        int pos = spinner.getSelectedItemPosition();
+        if (pos >= mainActivityPresenter.getCurrentValoresSpinner().size()) pos = 0;
+        return mainActivityPresenter.getCurrentValoresSpinner().get(pos).getHeader();
     }
 
 

@@ -127,7 +127,7 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
             } else
                 idForma = null;
         }
-        if (idForma != null) {
+        if (idForma != null && menuDerechaWrapper.getFormasListado() != null) {
             // Only the first form whose id matches opens in the webview.
             for (final FormaWrapper forma : menuDerechaWrapper.getFormasListado()) {
                 if (forma.getId().equals(idForma)) {
@@ -176,13 +176,13 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
                 int i;
 
                 // array holds the labels shown and listadoFormas holds the targets at the same
-                // positions, so both must always be appended together.
-                for (i = 0; i < menuDerechaWrapper.getFormasListado().size(); i++) {
+                // positions, so both must always be appended together. Either list may be null.
+                for (i = 0; mdw.getFormasListado() != null && i < mdw.getFormasListado().size(); i++) {
                     array.add(mdw.getFormasListado().get(i).getForma());
                     listadoFormas.add(new ListadoFormasWrapper(mdw.getFormasListado().get(i)
                             .getForma(), mdw.getFormasListado().get(i).getId(), null, null));
                 }
-                for (i = 0; i < mdw.getEnviosListado().size(); i++) {
+                for (i = 0; mdw.getEnviosListado() != null && i < mdw.getEnviosListado().size(); i++) {
                     array.add(mdw.getEnviosListado().get(i).getEnvio());
                     listadoFormas.add(new ListadoFormasWrapper(null, null, mdw.getEnviosListado()
                             .get(i).getEnvio(), mdw.getEnviosListado().get(i).getHref()));

@@ -34,6 +34,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         remoteViews.setViewVisibility(R.id.progressBar_widgetPB,View.VISIBLE);
         remoteViews.setViewVisibility(R.id.texto_widget,View.GONE);
+        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
         String url = context.getString(R.string.servidor) + context.getString(R.string.servicio_wotd);
         // The fetch runs off the main thread. onPostExecute then updates every placed instance of
         // the widget, not only the ids passed to this call.
