@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import es.galvaren.estudiante.Constants;
 import es.galvaren.estudiante.Constants.EstadosBusqueda;
 import es.galvaren.estudiante.R;
 import es.galvaren.estudiante.Utils;
@@ -862,15 +863,15 @@ public class MainActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Si hay que refrescar favoritos
         if (resultCode == Activity.RESULT_OK) {
-            // The result intent must carry a "hash" extra, plus "header" for 2002. It must be
+            // The result intent must carry a "hash" extra, plus "header" for favourites. It must be
             // non-null for both codes.
-            if (requestCode == 2002) {
+            if (requestCode == Constants.REQUESTCODE_FAVORITOS) {
                 favoritosCB.setChecked(true);
                 String hash = data.getStringExtra("hash");
                 String header = data.getStringExtra("header");
                 mainActivityPresenter.busquedaFavorito(hash, header);
             }
-            if (requestCode == 2003) {
+            if (requestCode == Constants.REQUESTCODE_HISTORIAL) {
                 mainActivityPresenter.prepararBusquedaLimpiarForward();
                 String hash = data.getStringExtra("hash");
                 mainActivityPresenter.inicializarFetch(hash);

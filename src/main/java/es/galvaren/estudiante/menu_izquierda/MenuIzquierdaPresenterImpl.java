@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import es.galvaren.estudiante.Constants;
 import es.galvaren.estudiante.R;
 import es.galvaren.estudiante.Utils;
 import es.galvaren.estudiante.custom_views.ToggleImageButton;
@@ -29,7 +30,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 Intent texto = new Intent(mainActivity, TextosLegales.class);
                 // Help, conditions and presentation all open TextosLegales and differ only in the
                 // "texttype" extra.
-                texto.putExtra("texttype", "textayuda");
+                texto.putExtra(Constants.TEXT_TYPE, Constants.TEXT_AYUDA);
                 mainActivity.startActivity(texto);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
@@ -38,7 +39,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 break;
             case R.id.copyright_left_menu:
                 Intent texto4 = new Intent(mainActivity, TextosLegales.class);
-                texto4.putExtra("texttype", "textcondiciones");
+                texto4.putExtra(Constants.TEXT_TYPE, Constants.TEXT_CONDICIONES);
                 mainActivity.startActivity(texto4);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
@@ -47,9 +48,9 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 break;
             case R.id.favoritos_left_menu:
                 Intent fav = new Intent(mainActivity, Favoritos.class);
-                // Request codes 2002 (favorites) and 2003 (history) must stay distinct so their
+                // The favourites and history request codes must stay distinct so their
                 // results can be told apart.
-                mainActivity.startActivityForResult(fav, 2002);
+                mainActivity.startActivityForResult(fav, Constants.REQUESTCODE_FAVORITOS);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.fuentepequena_left_menu:
@@ -65,7 +66,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 break;
             case R.id.historial_left_menu:
                 Intent hist = new Intent(mainActivity, Historial.class);
-                mainActivity.startActivityForResult(hist, 2003);
+                mainActivity.startActivityForResult(hist, Constants.REQUESTCODE_HISTORIAL);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.home_left_menu:
@@ -82,7 +83,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 break;
             case R.id.presentacion_left_menu:
                 Intent texto2 = new Intent(mainActivity, TextosLegales.class);
-                texto2.putExtra("texttype", "textpresentacion");
+                texto2.putExtra(Constants.TEXT_TYPE, Constants.TEXT_PRESENTACION);
                 mainActivity.startActivity(texto2);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
@@ -106,7 +107,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
 
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         SharedPreferences.Editor editor = prefs2.edit();
-        editor.putInt("tamanoletra", tamano);
+        editor.putInt(Constants.SP_TAMANOLETRA, tamano);
         editor.apply();
 
         mainActivity.cambiarFondoBotonesFuente(tamano);
@@ -118,7 +119,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
 
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         SharedPreferences.Editor editor = prefs2.edit();
-        editor.putInt("modonoche", modo);
+        editor.putInt(Constants.SP_MODONOCHE, modo);
         // apply() updates the in-memory preferences at once, so the restarted activity already
         // reads the new mode.
         editor.apply();
@@ -137,14 +138,14 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
     public int getTamanoLetraWB(MainActivity mainActivity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         // Returns 0 when no size was saved.
-        return prefs.getInt("tamanoletra", 0);
+        return prefs.getInt(Constants.SP_TAMANOLETRA, 0);
     }
 
     @Override
     public int getModoNocheWB(MainActivity mainActivity) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         // Returns 0, night mode off, when no mode was saved.
-        return prefs.getInt("modonoche", 0);
+        return prefs.getInt(Constants.SP_MODONOCHE, 0);
     }
 
     /***

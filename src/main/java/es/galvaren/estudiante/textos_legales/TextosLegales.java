@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import es.galvaren.estudiante.Constants;
 import es.galvaren.estudiante.R;
 
 /**
@@ -24,7 +25,7 @@ public class TextosLegales extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Any stored "modonoche" value other than 0 selects the night theme. A missing key reads
         // as 0, so the day theme is the default.
-        if(prefs.getInt("modonoche",0) == 0){
+        if(prefs.getInt(Constants.SP_MODONOCHE,0) == 0){
             setTheme(R.style.AppTheme_azul);
         }else{
             setTheme(R.style.AppTheme_noche_NoActionBar);
@@ -48,14 +49,14 @@ public class TextosLegales extends AppCompatActivity {
         // With no extras, or an unrecognised "texttype" value, nothing is loaded and the toolbar
         // keeps its default title.
         if (extra != null){
-            String tipoTexto =  extra.getString("texttype");
-            if (tipoTexto.equals("textayuda")){
+            String tipoTexto =  extra.getString(Constants.TEXT_TYPE);
+            if (tipoTexto.equals(Constants.TEXT_AYUDA)){
                 getSupportActionBar().setTitle(getString(R.string.ayuda_menu_izq));
                 webView.loadUrl("file:///android_asset/texts/ayuda.html");
-            }else if(tipoTexto.equals("textcondiciones")){
+            }else if(tipoTexto.equals(Constants.TEXT_CONDICIONES)){
                 getSupportActionBar().setTitle(getString(R.string.copyright_menu_izq));
                 webView.loadUrl("file:///android_asset/texts/aviso_legal.html");
-            }else if (tipoTexto.equals("textpresentacion")){
+            }else if (tipoTexto.equals(Constants.TEXT_PRESENTACION)){
                 getSupportActionBar().setTitle(getString(R.string.presentacion_menu_izq));
                 webView.loadUrl("file:///android_asset/texts/presentacion.html");
             }
