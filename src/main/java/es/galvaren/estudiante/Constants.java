@@ -25,6 +25,6 @@ public class Constants {
 
     // Enumerado que utilizo para los distintos estados que tiene la aplicación
     public enum EstadosBusqueda {PALABRA, EXACTA, TERMINADO, COMIENZA, CONTIENE, ANAGRAMA, ALEATORIA, WOTD, TAG, BACK, ENLACE, DESAMB, APROX, CONJUGACION, NUMERAL;}
-    public static final String ENCONDING_WEB = "null";
+    public static final String ENCODING_WEB = "null";
     public static final String MIMETYPE_WEB = "text/html; charset=UTF-8";
 }

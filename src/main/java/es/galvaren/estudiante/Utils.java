@@ -179,8 +179,8 @@ public class Utils {
         final String password = "PASSWORD_PLACEHOLDER";
         String appGeneratedDevKey = usuario + ":" + password;
 
-        byte[] base64EncodedCredentials = appGeneratedDevKey.getBytes();
-        String val = Base64.encodeToString(base64EncodedCredentials, Base64.NO_WRAP);
+        byte[] credenciales = appGeneratedDevKey.getBytes();
+        String val = Base64.encodeToString(credenciales, Base64.NO_WRAP);
         return val;
     }
 
@@ -191,9 +191,9 @@ public class Utils {
      */
     public static String getCadenaSuplementariaBack(Context ctx, int pos) {
         String s = " ";
-            Constants.EstadosBusqueda b = Constants.EstadosBusqueda.values()[pos];
+            Constants.EstadosBusqueda estado = Constants.EstadosBusqueda.values()[pos];
 
-            switch (b) {
+            switch (estado) {
                 case DESAMB:
                     s += ctx.getString(R.string.back_desambiguacion);
                     break;

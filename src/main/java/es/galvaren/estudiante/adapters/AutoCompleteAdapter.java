@@ -55,9 +55,9 @@ public class AutoCompleteAdapter extends ArrayAdapter {
                 direccion = direccion.replace(" ", "%20");
                 List<String> palabrasList = new ArrayList<String>();
                 // A URL containing "https" anywhere, not only as the scheme, takes the HTTPS path.
-                String url = Utils.jsonpToJson(direccion.contains("https") ? Utils.conexionAServiciosHttps(direccion) : Utils.conexionAServiciosHttp(direccion));
+                String json = Utils.jsonpToJson(direccion.contains("https") ? Utils.conexionAServiciosHttps(direccion) : Utils.conexionAServiciosHttp(direccion));
                 try {
-                    JSONArray jsonArray = new JSONArray(url);
+                    JSONArray jsonArray = new JSONArray(json);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String word = jsonArray.getString(i);
@@ -76,7 +76,7 @@ public class AutoCompleteAdapter extends ArrayAdapter {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             clear();
             // A failed fetch also gives count 0, and values may then be null, so the cast is
             // reached only when values holds a list.
@@ -105,8 +105,8 @@ public class AutoCompleteAdapter extends ArrayAdapter {
         }
 
         TextViewGuion tv = (TextViewGuion)v.findViewById(R.id.autcomplete_searchbox_row_textview);
-        Object i = getItem(position);
-        tv.setText(Utils.sustituirGuion(i.toString()));
+        Object item = getItem(position);
+        tv.setText(Utils.sustituirGuion(item.toString()));
         return v;
     }
 }

@@ -97,7 +97,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * Column order matters: getFavoritos reads by index 0..3 as _id, header, hash, timestamp.
      * header_normalizado sits last and is only used for sorting.
      */
-    private static final String SQL_CREATE_ENTRIES_0 =
+    private static final String SQL_CREATE_FAVORITOS =
             "CREATE TABLE " + FavoritosEntry.TABLE_NAME + " (" +
                     FavoritosEntry.COLUMN_NAME_ID + " INTEGER PRIMARY KEY" + COMMA_SEP +
                     FavoritosEntry.COLUMN_NAME_HEADER + TEXT_TYPE + COMMA_SEP +
@@ -109,7 +109,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * The order here is _id, hash, header, timestamp, with hash before header unlike favoritos.
      * The index reads into HistorialWrapper depend on it.
      */
-    private static final String SQL_CREATE_ENTRIES_1 =
+    private static final String SQL_CREATE_HISTORIAL =
             "CREATE TABLE " + HistorialEntry.TABLE_NAME + " (" +
                     HistorialEntry.COLUMN_NAME_ID + " INTEGER PRIMARY KEY" + COMMA_SEP +
                     HistorialEntry.COLUMN_NAME_HASH + TEXT_TYPE + COMMA_SEP +
@@ -120,7 +120,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * The order is _id, hash, header, id_principal. getHistorialSpinnerValues reads index 2
      * (header) and then index 1 (hash).
      */
-    private static final String SQL_CREATE_ENTRIES_2 =
+    private static final String SQL_CREATE_COMBO =
             "CREATE TABLE " + ComboEntry.TABLE_NAME + " (" +
                     ComboEntry.COLUMN_NAME_ID + " INTEGER PRIMARY KEY" + COMMA_SEP +
                     ComboEntry.COLUMN_NAME_HASH + TEXT_TYPE + COMMA_SEP +
@@ -132,30 +132,30 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     /**
      * The back and comboBack tables are dropped on upgrade but onCreate never recreates them.
      */
-    private static final String SQL_DELETE_ENTRIES_0 =
+    private static final String SQL_DELETE_FAVORITOS =
             "DROP TABLE IF EXISTS " + FavoritosEntry.TABLE_NAME;
-    private static final String SQL_DELETE_ENTRIES_1 =
+    private static final String SQL_DELETE_HISTORIAL =
             "DROP TABLE IF EXISTS " + HistorialEntry.TABLE_NAME;
-    private static final String SQL_DELETE_ENTRIES_2 =
+    private static final String SQL_DELETE_COMBO =
             "DROP TABLE IF EXISTS " + ComboEntry.TABLE_NAME;
-    private static final String SQL_DELETE_ENTRIES_3 =
+    private static final String SQL_DELETE_BACK =
             "DROP TABLE IF EXISTS " + BackEntry.TABLE_NAME;
-    private static final String SQL_DELETE_ENTRIES_4 =
+    private static final String SQL_DELETE_COMBO_BACK =
             "DROP TABLE IF EXISTS " + ComboBackEntry.TABLE_NAME;
 
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(SQL_CREATE_ENTRIES_0);
-        db.execSQL(SQL_CREATE_ENTRIES_1);
-        db.execSQL(SQL_CREATE_ENTRIES_2);
+        db.execSQL(SQL_CREATE_FAVORITOS);
+        db.execSQL(SQL_CREATE_HISTORIAL);
+        db.execSQL(SQL_CREATE_COMBO);
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // By default, delete old tables and re-create them
-        db.execSQL(SQL_DELETE_ENTRIES_0);
-        db.execSQL(SQL_DELETE_ENTRIES_1);
-        db.execSQL(SQL_DELETE_ENTRIES_2);
-        db.execSQL(SQL_DELETE_ENTRIES_3);
-        db.execSQL(SQL_DELETE_ENTRIES_4);
+        db.execSQL(SQL_DELETE_FAVORITOS);
+        db.execSQL(SQL_DELETE_HISTORIAL);
+        db.execSQL(SQL_DELETE_COMBO);
+        db.execSQL(SQL_DELETE_BACK);
+        db.execSQL(SQL_DELETE_COMBO_BACK);
         onCreate(db);
     }
 

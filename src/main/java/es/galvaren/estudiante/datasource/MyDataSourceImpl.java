@@ -109,7 +109,7 @@ public class MyDataSourceImpl implements MyDataSource {
 
     public void consultaMultipleTag(String[] tags) {
         // The URL has no tags in it. The tags go to the task separately, and the task queries them
-        // in parallel.
+        // one after another.
         String mensajeCompleto = mainActivityPresenter.getMainActivity().getString(R.string.servidor) + mainActivityPresenter.getMainActivity().getString(R.string.servicio_header);
         new TagsMultipleTask(this, tags).execute(mensajeCompleto);
     }

@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity{
         return currentValoresSpinner.get(pos).getHash();
     }
 
-    public String get0Id() {
+    public String getFirstId() {
         ArrayList<WordWrapper> currentValoresSpinner = mainActivityPresenter.getCurrentValoresSpinner();
         if (currentValoresSpinner == null) return null;
         return currentValoresSpinner.get(0).getHash();
@@ -852,9 +852,9 @@ public class MainActivity extends AppCompatActivity{
     /**
      * 1 marks night mode as on; any other value clears the toggle.
      */
-    public void cambiarFondoBotonModoNoche(int moodoNoche) {
+    public void cambiarFondoBotonModoNoche(int modoNoche) {
         ToggleImageButton botonModoNoche = (ToggleImageButton) findViewById(R.id.modonoche_left_menuCB);
-        if (moodoNoche == 1) botonModoNoche.setChecked(true);
+        if (modoNoche == 1) botonModoNoche.setChecked(true);
         else botonModoNoche.setChecked(false);
     }
 

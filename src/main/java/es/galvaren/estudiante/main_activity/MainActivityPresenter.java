@@ -18,7 +18,7 @@ public interface MainActivityPresenter {
 
     void inicializarBusquedaForward();
 
-    void inicializarFetch(String stripDiacritics);
+    void inicializarFetch(String id);
 
     void inicializarTagSearch(String token);
 

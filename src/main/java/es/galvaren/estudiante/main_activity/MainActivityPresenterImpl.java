@@ -284,16 +284,16 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
     public void addPilaBack() {
 
 
-        Constants.EstadosBusqueda estadosConjugacion = getEstadosBusqueda();
+        Constants.EstadosBusqueda tipoBusqueda = getEstadosBusqueda();
 
         // When both flags are set, NUMERAL wins because it is checked last.
         if (isConjugacion) {
-            estadosConjugacion = Constants.EstadosBusqueda.CONJUGACION;
+            tipoBusqueda = Constants.EstadosBusqueda.CONJUGACION;
         }
         if (isNumeral) {
-            estadosConjugacion = Constants.EstadosBusqueda.NUMERAL;
+            tipoBusqueda = Constants.EstadosBusqueda.NUMERAL;
         }
-        BackWrapper backWrapper = new BackWrapper(getCurrentValoresSpinner(), estadosConjugacion);
+        BackWrapper backWrapper = new BackWrapper(getCurrentValoresSpinner(), tipoBusqueda);
         // Skips the push when the top already holds an item-by-item equal list. This needs
         // currentValoresSpinner to be non-null.
         if (pilaBack.size() != 0) {

@@ -118,7 +118,7 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
         // Keeps the text between the first and second '#', e.g. "abc#f2" gives "f2". A null id, no
         // '#', or a trailing '#' ("abc#") leaves nothing to preselect, because split drops
         // trailing empty strings.
-        String idForma = mainActivity.get0Id();
+        String idForma = mainActivity.getFirstId();
         String[] parts = null;
         if (idForma != null) {
             parts = idForma.split("\\#");
@@ -163,7 +163,7 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
     public void recargarListado(MenuDerechaWrapper menuDerechaWrapper) {
         // Rebuilds the drawer list with forms first, then cross-references. A null wrapper leaves
         // the list unchanged.
-        ListView drawerDerefch = (ListView) mainActivity.findViewById(R.id.listado_menu_derechaLV);
+        ListView drawerDerecho = (ListView) mainActivity.findViewById(R.id.listado_menu_derechaLV);
         final MenuDerechaWrapper mdw = menuDerechaWrapper;
         final ArrayList<ListadoFormasWrapper> listadoFormas = new ArrayList<ListadoFormasWrapper>();
         ArrayList<String> array = new ArrayList<String>();
@@ -187,12 +187,12 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
                     listadoFormas.add(new ListadoFormasWrapper(null, null, mdw.getEnviosListado()
                             .get(i).getEnvio(), mdw.getEnviosListado().get(i).getHref()));
                 }
-                ArrayAdapter<String> aa = new ArrayAdapter<String>(mainActivity,
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(mainActivity,
                         R.layout.filter_drawer_row, R.id.filter_drawer_row_textview, array);
 
-                drawerDerefch.setAdapter(aa);
+                drawerDerecho.setAdapter(adapter);
 
-                drawerDerefch.setOnItemClickListener(new ListView.OnItemClickListener() {
+                drawerDerecho.setOnItemClickListener(new ListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         mainActivity.closeDrawer(GravityCompat.END);
@@ -213,7 +213,7 @@ public class MenuDerechaPresenterImpl implements MenuDerechaPresenter {
             } else {
                 // With no entries, the index title and the list are hidden.
                 indice.setVisibility(View.GONE);
-                drawerDerefch.setVisibility(View.GONE);
+                drawerDerecho.setVisibility(View.GONE);
             }
         }
     }

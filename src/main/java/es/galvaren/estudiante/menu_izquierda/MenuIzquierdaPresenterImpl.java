@@ -27,20 +27,20 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                 Utils.abrirNavegador(mainActivity.getString(R.string.asale_url_menu_izq), mainActivity);
                 break;
             case R.id.ayuda_left_menu:
-                Intent texto = new Intent(mainActivity, TextosLegales.class);
+                Intent ayuda = new Intent(mainActivity, TextosLegales.class);
                 // Help, conditions and presentation all open TextosLegales and differ only in the
                 // "texttype" extra.
-                texto.putExtra(Constants.TEXT_TYPE, Constants.TEXT_AYUDA);
-                mainActivity.startActivity(texto);
+                ayuda.putExtra(Constants.TEXT_TYPE, Constants.TEXT_AYUDA);
+                mainActivity.startActivity(ayuda);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.cintillo_mainIV:
                 Utils.abrirPublicidad(mainActivity);
                 break;
             case R.id.copyright_left_menu:
-                Intent texto4 = new Intent(mainActivity, TextosLegales.class);
-                texto4.putExtra(Constants.TEXT_TYPE, Constants.TEXT_CONDICIONES);
-                mainActivity.startActivity(texto4);
+                Intent condiciones = new Intent(mainActivity, TextosLegales.class);
+                condiciones.putExtra(Constants.TEXT_TYPE, Constants.TEXT_CONDICIONES);
+                mainActivity.startActivity(condiciones);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.enclave_left_menu:
@@ -82,9 +82,9 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
                     cambiarModoNocheWB(0, mainActivity);
                 break;
             case R.id.presentacion_left_menu:
-                Intent texto2 = new Intent(mainActivity, TextosLegales.class);
-                texto2.putExtra(Constants.TEXT_TYPE, Constants.TEXT_PRESENTACION);
-                mainActivity.startActivity(texto2);
+                Intent presentacion = new Intent(mainActivity, TextosLegales.class);
+                presentacion.putExtra(Constants.TEXT_TYPE, Constants.TEXT_PRESENTACION);
+                mainActivity.startActivity(presentacion);
                 mainActivity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
             case R.id.promo_left_menu:

@@ -70,14 +70,14 @@ public class MyWidgetProvider extends AppWidgetProvider {
             }
             if(respuesta != null) {
                 WordWrapper wordWrapper = JsonParser.wotdParser(respuesta);
-                String url2 = context.getString(R.string.servidor) + context.getString(R.string.servicio_fetch) + wordWrapper.getHash();
-                url2 = url2.replace(" ", "%20");
+                String urlFetch = context.getString(R.string.servidor) + context.getString(R.string.servicio_fetch) + wordWrapper.getHash();
+                urlFetch = urlFetch.replace(" ", "%20");
                 // The second request's scheme follows the first URL, since both are built from the
                 // same server string.
                 if (url.contains("https")) {
-                    respuesta = Utils.conexionAServiciosHttps(url2);
+                    respuesta = Utils.conexionAServiciosHttps(urlFetch);
                 } else {
-                    respuesta = Utils.conexionAServiciosHttp(url2);
+                    respuesta = Utils.conexionAServiciosHttp(urlFetch);
                 }
             }
             // A null response from either request becomes the "host not found" string, so
@@ -102,11 +102,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.texto_widget, View.VISIBLE);
             // The refresh button sends an APPWIDGET_UPDATE broadcast back to this provider with
             // all widget ids, which runs onUpdate again.
-            Intent activity2 = new Intent(context, MyWidgetProvider.class);
-            activity2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            activity2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            Intent actualizar = new Intent(context, MyWidgetProvider.class);
+            actualizar.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            actualizar.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
             remoteViews.setOnClickPendingIntent(R.id.actualizar_widgetIB,
-                    PendingIntent.getBroadcast(context, 0, activity2, PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getBroadcast(context, 0, actualizar, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent activity = new Intent(context, MainActivity.class);
             activity.setAction(WOTD_ACTION); // Nuestra action custom.

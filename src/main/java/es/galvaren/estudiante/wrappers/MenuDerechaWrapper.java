@@ -54,10 +54,7 @@ public class MenuDerechaWrapper {
         return conjugacionListado;
     }
 
-    /**
-     * Named setConjugacion, not setConjugacionListado.
-     */
-    public void setConjugacion(ArrayList<WordWrapper> conjugacionListado) {
+    public void setConjugacionListado(ArrayList<WordWrapper> conjugacionListado) {
         this.conjugacionListado = conjugacionListado;
     }
 
