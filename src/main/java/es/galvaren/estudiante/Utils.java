@@ -46,8 +46,7 @@ public class Utils {
      * Strips HTML markup and then every ASCII digit, so "casa<sup>1</sup>" becomes "casa".
      */
     public static String normalizarString(String s) {
-        String x = Html.fromHtml(s).toString();
-        return x.replaceAll("[0-9]", "");
+        return Html.fromHtml(s).toString().replaceAll("[0-9]", "");
 
     }
 
@@ -75,7 +74,7 @@ public class Utils {
      * Seconds since the epoch as decimal text, e.g. 1700000000123 ms gives "1700000000".
      */
     public static String getTimestamp() {
-        return ((Long) ((long) (System.currentTimeMillis() / 1000))).toString();
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -180,8 +179,7 @@ public class Utils {
         String appGeneratedDevKey = usuario + ":" + password;
 
         byte[] credenciales = appGeneratedDevKey.getBytes();
-        String val = Base64.encodeToString(credenciales, Base64.NO_WRAP);
-        return val;
+        return Base64.encodeToString(credenciales, Base64.NO_WRAP);
     }
 
     /**
@@ -277,7 +275,7 @@ public class Utils {
      * can differ per configuration.
      */
     public static boolean isWOTDactive(Context c){
-        return c.getResources().getInteger(R.integer.iniciar_WOTD) == c.getResources().getInteger(R.integer.view_visible)? true:false;
+        return c.getResources().getInteger(R.integer.iniciar_WOTD) == c.getResources().getInteger(R.integer.view_visible);
     }
 
     /**

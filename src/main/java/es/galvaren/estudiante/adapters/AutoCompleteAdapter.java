@@ -39,8 +39,7 @@ public class AutoCompleteAdapter extends ArrayAdapter {
 
     @Override
     public Filter getFilter() {
-        Filter MyFilter = new MyFilter();
-        return MyFilter;
+        return new MyFilter();
     }
 
     final class MyFilter extends Filter {

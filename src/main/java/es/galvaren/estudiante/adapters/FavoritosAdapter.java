@@ -61,9 +61,7 @@ public class FavoritosAdapter extends ArrayAdapter<FavoritoWrapper> {
         // Recuperamos el view holder asociado a la fila que debemos rellenar, sacamos de el los controles de la vista e insertamos los datos
         ViewHolder holder = (ViewHolder) rowView.getTag();
         final String header = values.get(position).getHeader();
-        values.get(position).getId();
         final String hash = values.get(position).getHash();
-        String timestamp = values.get(position).getTimestamp();
         // sustituirGuion must run before Html.fromHtml, which would otherwise consume the <sup>
         // tags it looks for.
         holder.headerTV.setText(Html.fromHtml(Utils.sustituirGuion(header)));

@@ -105,8 +105,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
      */
     private void cambiarTamanoLetraWB(int tamano, MainActivity mainActivity) {
 
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainActivity);
-        SharedPreferences.Editor editor = prefs2.edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
         editor.putInt(Constants.SP_TAMANOLETRA, tamano);
         editor.apply();
 
@@ -117,8 +116,7 @@ public class MenuIzquierdaPresenterImpl implements MenuIzquierdaPresenter {
 
     private void cambiarModoNocheWB(int modo, MainActivity mainActivity) {
 
-        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(mainActivity);
-        SharedPreferences.Editor editor = prefs2.edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mainActivity).edit();
         editor.putInt(Constants.SP_MODONOCHE, modo);
         // apply() updates the in-memory preferences at once, so the restarted activity already
         // reads the new mode.
